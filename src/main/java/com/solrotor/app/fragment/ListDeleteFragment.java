@@ -1,0 +1,102 @@
+package com.solrotor.app.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solrotor.app.R;
+
+import java.util.List;
+
+/**
+ * Shows the strings from setList as a checkable list with a delete button. Call setContext and
+ * setList before the view is created, because the adapter is built from them in onCreateView.
+ */
+public class ListDeleteFragment extends BaseDialogFragment {
+
+    private Context mContext;
+    private List<String> mLIst;
+    private OnDeleteListener mDeleteListener;
+
+    public void setContext(Context context) {
+        this.mContext = context;
+    }
+
+    public void setList(List<String> strList) {
+        this.mLIst = strList;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.list_delete_layout, container, false);
+
+        ListView listView = (ListView) v.findViewById(R.id.listView);
+
+        // The platform multiple-choice row layout lets the ListView track each row's checked
+        // state.
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_multiple_choice, mLIst);
+
+        listView.setAdapter(arrayAdapter);
+
+        Button button = (Button) v.findViewById(R.id.deleteButton);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The listener runs before the dialog closes. Without one, the button only
+                // dismisses the dialog.
+                if (mDeleteListener != null) {
+                    mDeleteListener.onDeleteClicked();
+                }
+                dismiss();
+            }
+        });
+
+        return v;
+    }
+
+    public void setOnDeleteListener(OnDeleteListener listener) {
+        this.mDeleteListener = listener;
+    }
+
+    public static interface OnDeleteListener {
+        void onDeleteClicked();
+    }
+
+    private class DeleteAdapter extends ArrayAdapter<String> {
+
+        public DeleteAdapter(Context context, int resource) {
+            super(context, resource);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView;
+            ViewHolder holder;
+            if (view == null) {
+                view = LayoutInflater.from(mContext).inflate(R.layout.item_delete_layout, null);
+                holder = new ViewHolder();
+                holder.textView = (TextView) view.findViewById(R.id.deleteTextView);
+                holder.checkBox = (CheckBox) view.findViewById(R.id.deleteCheckbox);
+                view.setTag(holder);
+            } else {
+                holder = (ViewHolder) view.getTag();
+            }
+            holder.textView.setText(getItem(position));
+            return view;
+        }
+
+        private class ViewHolder {
+            TextView textView;
+            CheckBox checkBox;
+        }
+    }
+}

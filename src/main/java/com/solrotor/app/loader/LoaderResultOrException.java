@@ -1,0 +1,41 @@
+package com.solrotor.app.loader;
+
+/**
+ * Holds either a result or an exception, and hasResult tells which, since a null result still
+ * counts as a result. The other field is always null.
+ */
+public class LoaderResultOrException<T, E extends Exception> {
+
+    private final boolean hasResult;
+    private final T result;
+    private final E exception;
+
+    public LoaderResultOrException(final T mArgResult) {
+        this.hasResult = true;
+        this.result = mArgResult;
+        this.exception = null;
+    }
+
+    public LoaderResultOrException(final E mArgException) {
+        this.hasResult = false;
+        this.result = null;
+        this.exception = mArgException;
+    }
+
+    public boolean hasResult() {
+        return hasResult;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public E getException() {
+        return exception;
+    }
+
+    @Override
+    public String toString() {
+        return "{hasResult = " + hasResult + " result = " + result + " exception = " + exception + "}";
+    }
+}
