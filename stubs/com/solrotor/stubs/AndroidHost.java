@@ -17,7 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.time.Duration;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * STAND-IN for the host's part of Android that Robolectric leaves to its caller. Not part of the
@@ -34,8 +40,12 @@ public class AndroidHost {
 
     private int mStartId;
 
+    /** The app's AsyncTasks run here, on a real thread, so that run() can wait for them. */
+    private final ExecutorService mBackground = Executors.newSingleThreadExecutor();
+
     public AndroidHost(boolean storageGranted) {
         MediaStoreStub.install(app);
+        ShadowPausedAsyncTask.overrideExecutor(mBackground);
         if (storageGranted) {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
@@ -51,15 +61,28 @@ public class AndroidHost {
     }
 
     /**
-     * Hands each intent given to startService to the service, in order, then lets the main
-     * thread run what is due within the given time.
+     * Hands each intent given to startService to the service, in order, runs the main thread and
+     * the background work until both are idle, then lets the given time pass on the main thread.
      */
     public void run(long millis) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            mService.withIntent(intent).startCommand(0, ++mStartId);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        do {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                mService.withIntent(intent).startCommand(0, ++mStartId);
+            }
+            main.idle();
+            try {
+                mBackground.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                }).get();
+            } catch (InterruptedException | ExecutionException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (!main.isIdle() || shadowOf(app).peekNextStartedService() != null);
+        main.idleFor(Duration.ofMillis(millis));
     }
 
     /**

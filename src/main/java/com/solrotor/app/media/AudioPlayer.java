@@ -348,6 +348,8 @@ public class AudioPlayer implements
                 mOnPlayChangeListener.onPlayError();
             }
             AudioView.getInstance(mContext).showErrorWidget();
+            // A track that fails to prepare moves on to the next one.
+            tryToPlayNext();
         }
 
         return noError;

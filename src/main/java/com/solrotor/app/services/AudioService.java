@@ -172,6 +172,7 @@ public class AudioService extends Service implements AudioPlayer.OnPlayChangeLis
 	public void onActivityAttached(Activity activity) {
 
 		this.mActivityAttached = true;
+		cancelIdleListener();
 		// Leaves foreground state, removing any notification tied to it by startForeground.
 		stopForeground(true);
 	}
@@ -184,6 +185,9 @@ public class AudioService extends Service implements AudioPlayer.OnPlayChangeLis
 		if (mAudioPlayer.isActive()) {
 			showNotification();
 		    }
+		if (!mAudioPlayer.isPlaying()) {
+			registerIdleListener();
+		}
 	}
 
 	@Override
@@ -192,6 +196,12 @@ public class AudioService extends Service implements AudioPlayer.OnPlayChangeLis
 		// While an activity is attached, play changes do not repost the notification.
 		if (!mActivityAttached) {
 			showNotification();
+		}
+		// Paused or stopped with no screen attached, the service stops after the idle timeout.
+		if (mAudioPlayer.isPlaying()) {
+			cancelIdleListener();
+		} else {
+			registerIdleListener();
 		}
 	}
 
