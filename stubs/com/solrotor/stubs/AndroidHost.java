@@ -27,8 +27,7 @@ import java.util.concurrent.Executors;
 
 /**
  * STAND-IN for the host's part of Android that Robolectric leaves to its caller. Not part of the
- * app. It installs the media stand-in (MediaStoreStub), grants or withholds the storage
- * permission, runs AudioService as Android runs a started and bound local service (Robolectric
+ * app. It installs the media stand-in (MediaStoreStub), grants the storage permission, runs AudioService as Android runs a started and bound local service (Robolectric
  * only records startService and bindService), and launches SplashActivity and follows the
  * activities that the app starts, the way a user's tap on the launcher icon does.
  */
@@ -43,12 +42,12 @@ public class AndroidHost {
     /** The app's AsyncTasks run here, on a real thread, so that run() can wait for them. */
     private final ExecutorService mBackground = Executors.newSingleThreadExecutor();
 
-    public AndroidHost(boolean storageGranted) {
+    public AndroidHost() {
         MediaStoreStub.install(app);
         ShadowPausedAsyncTask.overrideExecutor(mBackground);
-        if (storageGranted) {
-            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        }
+        // The user granted storage access when asked.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
         // Android creates the service for the first bindService or startService; its binder is
         // what the activity's connection receives.
         mService = Robolectric.buildService(AudioService.class).create();

@@ -33,7 +33,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws IOException {
-        AndroidHost host = new AndroidHost(true);
+        AndroidHost host = new AndroidHost();
         Activity activity = host.launch();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         Toolbar toolbar = activity.findViewById(R.id.fancyToolbar);
@@ -78,9 +78,14 @@ public class AppLauncher {
     }
 
     private static void printTexts(View view, String prefix) {
+        System.out.println(prefix + texts(view));
+    }
+
+    /** The texts that a view and the views in it show, joined by " | ". */
+    public static String texts(View view) {
         StringBuilder line = new StringBuilder();
         collect(view, line);
-        System.out.println(prefix + line.toString().trim());
+        return line.toString();
     }
 
     private static void collect(View view, StringBuilder line) {
