@@ -1,6 +1,7 @@
 package com.solrotor.app;
 
 import static com.solrotor.stubs.AppLauncher.texts;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -83,6 +84,20 @@ public abstract class AppTestBase {
         list.performItemClick(list.getChildAt(row), row, 0);
         host.run(0);
         pickFromPopup(action);
+    }
+
+    /** Taps the view and gives the items of the popup that it opens. */
+    protected String popupItems(View view) {
+        view.performClick();
+        host.run(0);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView items = popup.getContentView().findViewById(R.id.listView);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            titles.append(i > 0 ? " | " : "").append(texts(items.getAdapter().getView(i, null, items)));
+        }
+        return titles.toString();
     }
 
     protected void pickFromPopup(String action) {
