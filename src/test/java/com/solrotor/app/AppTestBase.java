@@ -109,6 +109,7 @@ public abstract class AppTestBase {
 
     /** Picks a row by its text in the list of the dialog shown last. */
     protected void pickFromDialog(String text) {
+        host.run(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(android.R.id.list);
         list.performItemClick(null, indexOf(list, text), 0);
