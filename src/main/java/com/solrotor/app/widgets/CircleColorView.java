@@ -30,6 +30,5 @@ public class CircleColorView extends View {
             circle.setStroke((int) (4 * getResources().getDisplayMetrics().density), Color.BLACK);
         }
         setBackground(circle);
-        setSelected(selected);
     }
 }
