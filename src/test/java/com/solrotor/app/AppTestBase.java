@@ -44,6 +44,10 @@ public abstract class AppTestBase {
         return (AudioActivity) host.launch();
     }
 
+    protected AudioPlayer player() {
+        return host.service().getAudioPlayer();
+    }
+
     protected static SQLiteDatabase db() {
         return MainApplication.getAppInstance().getSQLiteInstance();
     }

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.solrotor.app.activity.AudioActivity;
 import com.solrotor.app.database.FavoriteExecutor;
 import com.solrotor.app.database.PlaylistExecutor;
-import com.solrotor.app.media.AudioPlayer;
 import com.solrotor.app.utils.AppPrefs;
 
 import org.junit.Test;
@@ -26,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 7: the playback dashboard and the playlists. */
 public class DashboardAndPlaylistTest extends AppTestBase {
-
-    private AudioPlayer player() {
-        return host.service().getAudioPlayer();
-    }
 
     @Test
     public void dashboardControlsTheTrackAndShowsWithTheActionButton() {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,8 +41,11 @@ public class LaunchAndBrowseTest extends AppTestBase {
     @Test
     public void storageDeniedForGoodShowsThePermissionDialog() {
         SplashActivity splash = deniedSplash(false);
-        assertTrue(splash.getFragmentManager().findFragmentByTag("PermissionFragment") instanceof PermissionFragment);
+        PermissionFragment dialog = (PermissionFragment) splash.getFragmentManager().findFragmentByTag("PermissionFragment");
         assertTrue(!splash.isFinishing());
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(0);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
     }
 
     @Test

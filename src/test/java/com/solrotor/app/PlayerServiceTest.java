@@ -22,7 +22,6 @@ import android.widget.FrameLayout;
 
 import com.solrotor.app.activity.AudioActivity;
 import com.solrotor.app.database.FavoriteExecutor;
-import com.solrotor.app.media.AudioPlayer;
 import com.solrotor.app.provider.AudioWidgetProvider;
 import com.solrotor.app.services.AudioService;
 import com.solrotor.app.utils.AppPrefs;
@@ -39,10 +38,6 @@ import java.io.IOException;
 public class PlayerServiceTest extends AppTestBase {
 
     private static final String[] NORTHBOUND = { "Open Road", "Signal Fires", "Last Exit" };
-
-    private AudioPlayer player() {
-        return host.service().getAudioPlayer();
-    }
 
     /** Northbound's songs (ids 6 to 8) in the Default playlist, the second one saved as playing. */
     private void savedQueue() {

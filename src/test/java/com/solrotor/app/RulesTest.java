@@ -88,7 +88,7 @@ public class RulesTest extends AppTestBase {
     public void deletingSongsOfThePlayingPlaylistKeepsStripAndQueueInStep() {
         AudioActivity activity = launch();
         DashBoardFragment dashboard = playingAlbum(activity);
-        AudioPlayer player = host.service().getAudioPlayer();
+        AudioPlayer player = player();
 
         delete(dashboard, "Default", 1, 3);
         assertEquals("[Morning Tide, Salt and Cedar, Gulls at Noon]", titles(player.getCacheList()));
@@ -110,11 +110,11 @@ public class RulesTest extends AppTestBase {
 
         delete(dashboard, "Gym", 0);
         assertEquals("[Default]", PlaylistExecutor.getAll(db()).toString());
-        assertEquals(5, host.service().getAudioPlayer().getCacheCount());
+        assertEquals(5, player().getCacheCount());
 
         delete(dashboard, "Default", 0, 1, 2, 3, 4);
         assertEquals("[Default]", PlaylistExecutor.getAll(db()).toString());
-        assertEquals(0, host.service().getAudioPlayer().getCacheCount());
+        assertEquals(0, player().getCacheCount());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.dashboardEmptyView).getVisibility());
     }
 

@@ -8,17 +8,12 @@ import android.view.View;
 
 import com.solrotor.app.activity.AudioActivity;
 import com.solrotor.app.database.FavoriteExecutor;
-import com.solrotor.app.media.AudioPlayer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 5: the action popup of a song row, of its add button and of the album art. */
 public class SongAndAlbumActionsTest extends AppTestBase {
-
-    private AudioPlayer player() {
-        return host.service().getAudioPlayer();
-    }
 
     @Test
     public void playNowOnASongRowPlaysOnlyThatSong() {
