@@ -36,7 +36,6 @@ public abstract class AppTestBase {
     @Before
     public void newProcess() {
         ReflectionHelpers.setStaticField(AudioView.class, "instance", null);
-        ReflectionHelpers.setStaticField(AudioPlayer.class, "mAudioCache", null);
         host = new AndroidHost();
     }
 

@@ -15,11 +15,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 
 import com.solrotor.app.activity.AudioActivity;
 import com.solrotor.app.activity.SplashActivity;
+import com.solrotor.app.adapter.AudioGridAdapter;
 import com.solrotor.app.database.FavoriteExecutor;
+import com.solrotor.app.fragment.AudioGridFragment;
 import com.solrotor.app.fragment.PermissionFragment;
+import com.solrotor.app.provider.AudioAlbumProvider;
+import com.solrotor.app.widgets.IndicatorView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,10 +86,34 @@ public class LaunchAndBrowseTest extends AppTestBase {
         assertEquals("Gulls at Noon | Lena Marsh", texts(songPage(activity, 2, 2).getChildAt(0)));
         assertTrue(dots.getChildAt(2).isSelected() && !dots.getChildAt(0).isSelected());
         assertEquals(4, songPage(activity, 2, 1).getAdapter().getCount());
+
+        ((IndicatorView) dots).setCount(2);
+        ((IndicatorView) dots).setSelectedIndex(1);
+        assertTrue(dots.getChildAt(1).isSelected() && !dots.getChildAt(0).isSelected());
     }
 
     @Test
-    public void noAudioShowsTheEmptyView() throws Exception {
+    public void theGridAdapterBindsACellWhoseArtAddsTheAlbumToAPlaylist() {
+        AudioActivity activity = launch();
+        AudioGridAdapter adapter = new AudioGridAdapter(activity,
+            new AudioAlbumProvider(activity).getAlbums(AudioAlbumProvider.FilterType.ALBUM));
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AudioGridFragment) {
+                adapter.setOnChildClickListener((AudioGridFragment) fragment);
+            }
+        }
+        ViewPager pager = adapter.getView(2, null, new FrameLayout(activity)).findViewById(R.id.audioItemViewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        View summary = (View) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals("Quiet Harbour", texts(summary.findViewById(R.id.album_name)));
+
+        summary.findViewById(R.id.album_art).performClick();
+        host.run(0);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("AddToPlaylistDialogFragment"));
+    }
+
+    @Test
+    public void noAudioShowsTheEmptyViewUntilARefreshFindsSome() throws Exception {
         File empty = File.createTempFile("media", ".tsv");
         Files.write(empty.toPath(), "album\tartist\tyear\ttitle\tduration_ms\n".getBytes());
         System.setProperty("solrotor.media", empty.getPath());
@@ -93,6 +122,15 @@ public class LaunchAndBrowseTest extends AppTestBase {
             AudioActivity activity = launch();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.loadingProgressBar).getVisibility());
+
+            System.clearProperty("solrotor.media");
+            com.solrotor.stubs.MediaStoreStub.install(host.app);
+            drawerButton(activity, "Artist").performClick();
+            assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingProgressBar).getVisibility());
+            host.run(100);
+            assertEquals("[Copper Skies, Quiet Harbour, Northbound]", albumOrder(activity));
+            assertEquals(View.GONE, activity.findViewById(R.id.welcomeLayout).getVisibility());
         } finally {
             System.clearProperty("solrotor.media");
         }

@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 
 import com.solrotor.app.activity.AudioActivity;
 import com.solrotor.app.database.FavoriteExecutor;
+import com.solrotor.app.media.AudioPlayer;
 import com.solrotor.app.provider.AudioWidgetProvider;
 import com.solrotor.app.services.AudioService;
 import com.solrotor.app.utils.AppPrefs;
@@ -171,15 +172,56 @@ public class PlayerServiceTest extends AppTestBase {
         assertFalse(shadowOf(host.service()).isStoppedBySelf());
     }
 
+    private void unreadable(long id) {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(host.app,
+            ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)), new IOException("unreadable"));
+    }
+
     @Test
     public void aTrackThatFailsToPrepareMovesOnToTheNext() {
-        ShadowMediaPlayer.addException(DataSource.toDataSource(host.app,
-            ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 6)), new IOException("unreadable"));
+        unreadable(6);
         AudioActivity activity = launch();
         popupItems(cell(activity, 1).findViewById(R.id.album_art));
         pickFromPopup("Play Now");
         assertEquals("Unable to play the audio.Starting next..", ShadowToast.getTextOfLatestToast());
         assertEquals("Signal Fires playing", playing());
+    }
+
+    @Test
+    public void aSavedTrackThatFailsIsNotRetriedForeverAndTheNextPickPlays() {
+        FavoriteExecutor.add(db(), song(6, 2, "Open Road", "Default"));
+        unreadable(6);
+        host.app.startService(new Intent(host.app, AudioService.class).setAction("START_SERVICE"));
+        host.run(100);
+        assertFalse(player().isPlaying());
+
+        player().clearCache();
+        player().addItemToCache(song(7, 2, "Signal Fires", "Default"));
+        player().executeAt(AudioPlayer.AudioActionType.PLAY, 0);
+        host.run(100);
+        assertEquals("Signal Fires playing", playing());
+    }
+
+    /** Here the audio output throws where a device's player would fail a call made in the wrong state. */
+    @Test
+    public void playPreparesTheActiveTrackAgainAfterAStopOrAFailure() {
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "ASSERT");
+        try {
+            savedQueue();
+            send("ACTION_PLAY");
+            send("ACTION_STOP");
+            send("ACTION_PLAY");
+            assertEquals("Signal Fires playing", playing());
+
+            unreadable(6);
+            unreadable(7);
+            unreadable(8);
+            send("ACTION_NEXT");
+            send("ACTION_PLAY");
+            assertEquals("Signal Fires paused", playing());
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
     }
 
     @Test
@@ -240,8 +282,7 @@ public class PlayerServiceTest extends AppTestBase {
         host.run(100);
         assertEquals("Last Exit paused", playing());
 
-        ShadowMediaPlayer.addException(DataSource.toDataSource(host.app,
-            ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 6)), new IOException("unreadable"));
+        unreadable(6);
         player().prepareAudio(player().getCacheList().get(0));
         assertEquals("", texts(shadowOf(manager).getViewFor(widget).findViewById(R.id.widgetSongTitle)));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaMetadataRetriever;
 import android.util.SparseBooleanArray;
 
 import com.solrotor.app.activity.AudioActivity;
@@ -12,13 +13,20 @@ import com.solrotor.app.database.PlaylistExecutor;
 import com.solrotor.app.fragment.DashBoardFragment;
 import com.solrotor.app.media.AudioPlayer;
 import com.solrotor.app.model.AudioDetail;
+import com.solrotor.app.provider.AudioContentProvider;
 import com.solrotor.app.utils.AppAudioUtil;
 import com.solrotor.app.utils.AppPrefs;
 import com.solrotor.app.utils.ThemeUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -49,6 +57,46 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
+    public void favouritesAreSetAndClearedSongBySong() {
+        AudioDetail pier = favourite(song(4, 1, "The Long Pier", "Gym"), true);
+        FavoriteExecutor.setFavorite(db(), pier);
+        FavoriteExecutor.setFavorite(db(), favourite(song(5, 1, "Gulls at Noon", "Gym"), true));
+        FavoriteExecutor.setFavorite(db(), pier);
+        FavoriteExecutor.setFavorite(db(), favourite(song(9, 3, "Copper Skies", "Gym"), false));
+        assertEquals("[4, 5]", FavoriteExecutor.getAll(db(), "Gym").keySet().toString());
+
+        FavoriteExecutor.setFavorite(db(), favourite(pier, false));
+        assertEquals("[5]", FavoriteExecutor.getAll(db(), "Gym").keySet().toString());
+    }
+
+    private static AudioDetail favourite(AudioDetail song, boolean favourite) {
+        ReflectionHelpers.setField(song, "favorite", favourite);
+        return song;
+    }
+
+    @Test
+    public void aFolderWalkListsTheReadableMp3sWithTheirLength() throws Exception {
+        File folder = Files.createTempDirectory("music").toFile();
+        File road = new File(new File(folder, "Northbound"), "open_road.mp3");
+        road.getParentFile().mkdir();
+        File untimed = new File(folder, "untimed.mp3");
+        File broken = new File(folder, "broken.mp3");
+        for (File file : new File[] { road, untimed, broken, new File(folder, "notes.txt") }) {
+            file.createNewFile();
+        }
+        ShadowMediaMetadataRetriever.addMetadata(road.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "185000");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()),
+            new IllegalArgumentException("unreadable"));
+
+        List<String> found = new ArrayList<>();
+        for (AudioDetail audio : new AudioContentProvider(host.app).getDeviceAudios(folder)) {
+            found.add(new File(audio.getAbsolutePath()).getName() + " " + audio.getDuration());
+        }
+        Collections.sort(found);
+        assertEquals("[open_road.mp3 185000, untimed.mp3 0]", found.toString());
+    }
+
+    @Test
     public void aSavedTrackThatIsGoneRestoresTheFirstOne() {
         FavoriteExecutor.add(db(), song(6, 2, "Open Road", "Default"));
         FavoriteExecutor.add(db(), song(7, 2, "Signal Fires", "Default"));
@@ -61,6 +109,13 @@ public class RulesTest extends AppTestBase {
         player.removeAudioById(6);
         assertEquals(1, player.getCacheCount());
         assertEquals("Signal Fires", player.getCacheList().get(0).getTitle());
+
+        player.release();
+        FavoriteExecutor.add(db(), song(9, 3, "Copper Skies", "Gym"));
+        AppPrefs.setString("PlaylistName", "Gym");
+        AudioPlayer next = new AudioPlayer(host.app);
+        next.initAudioCache();
+        assertEquals("Copper Skies", next.getActiveAudio().getTitle());
     }
 
     /** Plays Quiet Harbour from the Default playlist and gives the dashboard. */

@@ -20,6 +20,7 @@ import com.solrotor.app.utils.ThemeUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: the colour pickers and the base theme. */
@@ -27,11 +28,14 @@ public class SettingsTest extends AppTestBase {
 
     private SettingsActivity settings;
 
+    private ActivityController<SettingsActivity> controller;
+
     private SettingsActivity.ThemeFragment openSettings() {
         AudioActivity activity = launch();
         shadowOf(activity).clickMenuItem(R.id.menu_settings);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        settings = controller.get();
         host.run(0);
         return (SettingsActivity.ThemeFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
@@ -81,6 +85,22 @@ public class SettingsTest extends AppTestBase {
         assertEquals(settings.getResources().getColor(R.color.palette_orange), theme.getAccentColor(settings));
         assertEquals(settings.getResources().getColor(R.color.palette_teal), theme.getNotificationColor(settings));
         assertEquals(settings.getResources().getColor(R.color.palette_green), theme.getWidgetColor(settings));
+    }
+
+    @Test
+    public void aPickerRecreatedWithTheScreenStillMarksTheStoredColour() {
+        SettingsActivity.ThemeFragment fragment = openSettings();
+        pickColor(fragment, "WidgetColor", 3);
+        fragment.findPreference("WidgetColor").performClick();
+        host.run(0);
+        controller.recreate();
+        host.run(0);
+
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.colorGridView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 400, 400);
+        assertTrue(shadowOf((GradientDrawable) grid.getChildAt(3).getBackground()).getStrokeWidth() > 0);
+        assertEquals(0, shadowOf((GradientDrawable) grid.getChildAt(0).getBackground()).getStrokeWidth());
     }
 
     @Test

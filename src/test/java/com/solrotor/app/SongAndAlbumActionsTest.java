@@ -4,10 +4,13 @@ import static com.solrotor.stubs.AppLauncher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.solrotor.app.activity.AudioActivity;
 import com.solrotor.app.database.FavoriteExecutor;
+import com.solrotor.app.widgets.PopupView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +45,20 @@ public class SongAndAlbumActionsTest extends AppTestBase {
         pickFromDialog("Default");
         assertEquals(1, FavoriteExecutor.getAll(db(), "Default").size());
         assertEquals("Song already in the playlist", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPopupShownAgainListsEachItemOnce() {
+        AudioActivity activity = launch();
+        PopupView popup = PopupView.build(activity);
+        popup.addItem("Play Now");
+        popup.addItem("Add to Playlist");
+        View anchor = activity.findViewById(R.id.fancyToolbar);
+        popup.show(anchor, Gravity.CENTER);
+        popup.getWindow_2().dismiss();
+        popup.show(anchor, Gravity.CENTER);
+
+        assertEquals(2, ((ListView) popup.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class AudioActivity extends SliderActivity implements AudioGridFragment.O
         setSupportActionBar(toolbar);
 
         mFloatingActionButton = (FloatingActionButton) findViewById(R.id.dashboardActionButton);
-        mFloatingActionButton.setBackgroundColor(mThemeUtil.getAccentColor(this));
+        mFloatingActionButton.setBackgroundTintList(mThemeUtil.getAccentColorStateList(this));
 
         mFloatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -80,6 +80,7 @@ public class AudioGridAdapter extends BaseAdapter implements AdapterView.OnItemC
             audioHolder.parentLayout = (LinearLayout) ((Activity) mContext)
                     .getLayoutInflater().inflate(R.layout.album_layout, null);
             audioHolder.albumArt = (ImageView) audioHolder.parentLayout.findViewById(R.id.album_art);
+            audioHolder.albumButton = (ImageButton) audioHolder.parentLayout.findViewById(R.id.album_art);
             audioHolder.albumName = (TextView) audioHolder.parentLayout.findViewById(R.id.album_name);
             audioHolder.indicatorLayout = (RelativeLayout) currentView.findViewById(R.id.indicatorLayout);
             audioHolder.albumInfo = (TextView) audioHolder.parentLayout.findViewById(R.id.albumInfo);

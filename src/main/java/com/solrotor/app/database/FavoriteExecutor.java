@@ -55,8 +55,13 @@ public class FavoriteExecutor {
      */
     public static void update(SQLiteDatabase argSQLiteDatabase, AudioDetail audioDetail) {
 
+        // The playlist name is left as it is, since every playlist's row of this audio is updated.
         ContentValues values = new ContentValues();
-
+        values.put(FavoriteEntry.COLUMN_TITLE, audioDetail.getTitle());
+        values.put(FavoriteEntry.COLUMN_ABSOLUTE_PATH, audioDetail.getAbsolutePath());
+        values.put(FavoriteEntry.COLUMN_ALBUM, audioDetail.getAlbum());
+        values.put(FavoriteEntry.COLUMN_ARTIST, audioDetail.getArtist());
+        values.put(FavoriteEntry.COLUMN_ALBUM_ID, audioDetail.getAlbumId());
 
         // Which row to update, based on the ID
         String selection = FavoriteEntry.COLUMN_ENTRY_ID + "= ? ";
@@ -223,7 +228,11 @@ public class FavoriteExecutor {
         Cursor cursor = argSQLiteDatabase.query(FavoriteEntry.TABLE_NAME, projection, selection,
                 null, null, null, sortOrder);
 
-        if (cursor != null && cursor.getCount() > 0) {
+        int count = cursor != null ? cursor.getCount() : 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (count > 0) {
             return true;
         }
         return false;
@@ -250,7 +259,11 @@ public class FavoriteExecutor {
         Cursor cursor = argSQLiteDatabase.query(FavoriteEntry.TABLE_NAME, projection, selection,
                 selectionArgs, null, null, sortOrder);
 
-        if (cursor != null && cursor.getCount() > 0) {
+        int count = cursor != null ? cursor.getCount() : 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (count > 0) {
             return true;
         }
         return false;
@@ -273,25 +286,26 @@ public class FavoriteExecutor {
         Cursor cursor = argSQLiteDatabase.query(FavoriteEntry.TABLE_NAME, projection, selection,
                 null, null, null, sortOrder);
 
-        if (cursor != null && cursor.getCount() > 0) {
-            return cursor.getCount();
+        int count = cursor != null ? cursor.getCount() : 0;
+        if (cursor != null) {
+            cursor.close();
         }
-        return 0;
+        return count;
     }
 
     /**
-     * Branches on whether the album has any favourite row, not on this audio id. With such a row
-     * it updates or removes by audio id; otherwise it adds, even when isFavorite is false.
+     * Branches on whether this audio already has a row in its playlist. With such a row it updates
+     * or removes by audio id; otherwise it adds it, only when isFavorite is true.
      */
     public static void setFavorite(SQLiteDatabase sqLiteDatabase, AudioDetail audioDetail) {
-        boolean isGenreFavorite = isAlbumFavorite(sqLiteDatabase, audioDetail.getAlbumId());
+        boolean isGenreFavorite = isAudioExists(sqLiteDatabase, audioDetail.getId(), audioDetail.getPlaylistName());
         if (isGenreFavorite) {
             if (audioDetail.isFavorite()) {
                 update(sqLiteDatabase, audioDetail);
             } else {
                 remove(sqLiteDatabase, audioDetail);
             }
-        } else {
+        } else if (audioDetail.isFavorite()) {
             add(sqLiteDatabase, audioDetail);
         }
     }

@@ -142,8 +142,13 @@ public class AudioGridFragment extends Fragment implements AppListener.OnChildCl
 
         @Override
         protected void onPreExecute() {
-            // The welcome layout stays visible until a non-empty result arrives.
+            // The welcome layout stays visible, with its progress bar and without the empty view
+            // of an earlier fetch, until a non-empty result arrives.
             showHideWelcomeView(View.VISIBLE);
+            if(getView() != null) {
+                getView().findViewById(R.id.emptyView).setVisibility(View.GONE);
+                getView().findViewById(R.id.loadingProgressBar).setVisibility(View.VISIBLE);
+            }
             if(mContentFetchListener != null)
                 mContentFetchListener.onAudioFetchBegin();
         }

@@ -44,7 +44,9 @@ public class ColorPickerDialogFragment extends BaseDialogFragment implements Ada
     }
 
     private void addColors(GridView colorGridView) {
-        // The adapter receives the index that was selected when the dialog was created.
+        // The adapter receives the index that was selected when the dialog was created, kept in
+        // the arguments so that a dialog the system recreates preselects it too.
+        mSelectedColor = getArguments().getInt("selectedColor");
         ColorAdapter colorAdapter = new ColorAdapter(getActivity(), mSelectedColor);
         colorGridView.setAdapter(colorAdapter);
         colorGridView.setOnItemClickListener(this);
@@ -72,6 +74,9 @@ public class ColorPickerDialogFragment extends BaseDialogFragment implements Ada
     public static ColorPickerDialogFragment newInstance(int selectedColor, OnColorPickerListener listener) {
         ColorPickerDialogFragment pickerDialogFragment = new ColorPickerDialogFragment();
         pickerDialogFragment.mSelectedColor = selectedColor;
+        Bundle arguments = new Bundle();
+        arguments.putInt("selectedColor", selectedColor);
+        pickerDialogFragment.setArguments(arguments);
         pickerDialogFragment.mColorPickerListener = listener;
         return pickerDialogFragment;
     }

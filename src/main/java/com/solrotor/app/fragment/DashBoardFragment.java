@@ -543,10 +543,10 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
 
     /**
      * Songs already queued, matched by id, are skipped. The toast reports whether at least one was
-     * added.
+     * added. Without a player nothing is added and no toast appears.
      */
     public void addAlbumToNowPlayingQueue(AudioAlbum detail) {
-        if (mPlayListAdapter == null || mPlayListWidget == null) {
+        if (mPlayListAdapter == null || mPlayListWidget == null || mAudioPlayer == null) {
             return;
         }
         boolean isAdded = false;
@@ -571,10 +571,10 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * A null cache list counts as "not present".
+     * A null cache list, or no player, counts as "not present".
      */
     private boolean isAlreadyExistInNoWPlaying(AudioDetail detail) {
-        List<AudioDetail> mDetails = mAudioPlayer.getCacheList();
+        List<AudioDetail> mDetails = mAudioPlayer != null ? mAudioPlayer.getCacheList() : null;
         if (mDetails != null) {
             for (AudioDetail inNow : mDetails) {
                 if (inNow.getId() == detail.getId()) {

@@ -2,6 +2,7 @@ package com.solrotor.app.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +14,13 @@ import android.widget.TextView;
 
 import com.solrotor.app.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows the strings from setList as a checkable list with a delete button. Call setContext and
- * setList before the view is created, because the adapter is built from them in onCreateView.
+ * setList before the view is created, because the adapter is built from them in onCreateView; a
+ * dialog that the system recreates takes its activity and the saved list instead.
  */
 public class ListDeleteFragment extends BaseDialogFragment {
 
@@ -37,12 +40,18 @@ public class ListDeleteFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (savedInstanceState != null) {
+            mContext = getActivity();
+            mLIst = savedInstanceState.getStringArrayList("list");
+        }
+
         View v = inflater.inflate(R.layout.list_delete_layout, container, false);
 
-        ListView listView = (ListView) v.findViewById(R.id.listView);
+        final ListView listView = (ListView) v.findViewById(R.id.listView);
 
-        // The platform multiple-choice row layout lets the ListView track each row's checked
-        // state.
+        // Multiple choice mode lets the ListView track each row's checked state for the delete
+        // button, and the platform multiple-choice row layout shows it.
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_multiple_choice, mLIst);
 
         listView.setAdapter(arrayAdapter);
@@ -54,7 +63,7 @@ public class ListDeleteFragment extends BaseDialogFragment {
                 // The listener runs before the dialog closes. Without one, the button only
                 // dismisses the dialog.
                 if (mDeleteListener != null) {
-                    mDeleteListener.onDeleteClicked();
+                    mDeleteListener.onDeleteClicked(listView.getCheckedItemPositions());
                 }
                 dismiss();
             }
@@ -63,12 +72,18 @@ public class ListDeleteFragment extends BaseDialogFragment {
         return v;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("list", new ArrayList<String>(mLIst));
+    }
+
     public void setOnDeleteListener(OnDeleteListener listener) {
         this.mDeleteListener = listener;
     }
 
     public static interface OnDeleteListener {
-        void onDeleteClicked();
+        void onDeleteClicked(SparseBooleanArray checked);
     }
 
     private class DeleteAdapter extends ArrayAdapter<String> {

@@ -23,10 +23,10 @@ public class AudioPlayer implements
     public static final String TAG = "AudioPlayer";
 
     /**
-     * Static, so every AudioPlayer shares one cache. initialize creates it only once, and release
-     * clears its list but keeps the object.
+     * Each AudioPlayer has its own cache, which reads that player's index and playlist name.
+     * initialize creates it only once, and release clears its list but keeps the object.
      */
-    private static AudioCache mAudioCache = null;
+    private AudioCache mAudioCache = null;
     private MediaPlayer mMediaPlayer = null;
     private MediaPlaybackListener mMediaPlaybackListener = null;
     private final Context mContext;
@@ -52,6 +52,15 @@ public class AudioPlayer implements
      * track is loaded paused.
      */
     private boolean canAutoStart = true;
+
+    /**
+     * False after STOP and while no track is prepared, when start() could not play and the active
+     * track must be prepared again.
+     */
+    private boolean isPrepared = false;
+
+    /** Tracks that failed to prepare in a row since the last one that prepared. */
+    private int mFailedCount = 0;
 
 
     public enum AudioActionType {
@@ -205,6 +214,9 @@ public class AudioPlayer implements
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.pause();
                         onUpdateUIControlChange();
+                    } else if (!isPrepared) {
+                        // onPrepared starts the track once it is prepared again.
+                        prepareAudio(mPlayingAudio);
                     } else {
                         mMediaPlayer.start();
                         onUpdateUIControlChange();
@@ -215,11 +227,16 @@ public class AudioPlayer implements
                     onUpdateUIControlChange();
                     break;
                 case RESUME:
+                    if (!isPrepared) {
+                        prepareAudio(mPlayingAudio);
+                        break;
+                    }
                     mMediaPlayer.start();
                     onUpdateUIControlChange();
                     break;
                 case STOP:
                     mMediaPlayer.stop();
+                    isPrepared = false;
                     onUpdateUIControlChange();
                     break;
                 case NEXT:
@@ -332,10 +349,13 @@ public class AudioPlayer implements
         try {
             // reset returns the player to the idle state, which setDataSource requires after any
             // earlier source.
+            isPrepared = false;
             mMediaPlayer.reset();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setDataSource(mContext.getApplicationContext(), defaultAudio);
             mMediaPlayer.prepare();
+            isPrepared = true;
+            mFailedCount = 0;
             if (mMediaPlaybackListener != null) {
                 mMediaPlaybackListener.onPlayStarting(audioDetail);
             }
@@ -349,6 +369,7 @@ public class AudioPlayer implements
             }
             AudioView.getInstance(mContext).showErrorWidget();
             // A track that fails to prepare moves on to the next one.
+            mFailedCount++;
             tryToPlayNext();
         }
 
@@ -359,7 +380,13 @@ public class AudioPlayer implements
 
         @Override
         public void run() {
-            execute(AudioActionType.NEXT);
+            // Skipping stops once every queued track has failed in a row. Then nothing is left to
+            // load paused, so the next track that the user picks starts.
+            if (mFailedCount < mAudioCache.getCount()) {
+                execute(AudioActionType.NEXT);
+            } else {
+                canAutoStart = true;
+            }
         }
     };
 
@@ -429,6 +456,7 @@ public class AudioPlayer implements
         mAudioCache.clear();
         mPlayingAudioIndex = -1;
         mPlayingAudio = null;
+        mFailedCount = 0;
         AppPrefs.removePrefsKey("SeekPosition");
         onRefreshUINewPlayback();
     }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.solrotor.app.model.AudioDetail;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,8 +94,7 @@ public class AudioContentProvider {
 
 		List<AudioDetail> audioLists = new ArrayList<AudioDetail>();
 
-		File sdCard = new File("/sdcard");
-		walkdir(sdCard, audioLists);
+		walkdir(dr, audioLists);
 
 		return audioLists;
 	}
@@ -117,8 +117,12 @@ public class AudioContentProvider {
 						AudioDetail audio = new AudioDetail();
 
 						audio.setAbsolutePath(listFile[i].getAbsolutePath());
-						fetchAudioDetails(audio, listFile[i].getAbsolutePath());
-						audioLists.add(audio);
+						try {
+							fetchAudioDetails(audio, listFile[i].getAbsolutePath());
+							audioLists.add(audio);
+						} catch (RuntimeException e) {
+							// A file that can't be read is left out, and the walk goes on.
+						}
 					}
 				}
 			}
@@ -138,11 +142,18 @@ public class AudioContentProvider {
 		audio.setTitle(title);
 
 		String albumtime = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		long milliSecondsss = Long.valueOf(albumtime);
-		audio.setDuration(milliSecondsss % (60 * 1000) / 1000);
+		// In milliseconds, as MediaStore gives it; 0 when the file has no duration.
+		long milliSecondsss = albumtime != null ? Long.valueOf(albumtime) : 0;
+		audio.setDuration(milliSecondsss);
 
 		String album = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 		audio.setAlbum(album);
+
+		try {
+			metaRetriver.release();
+		} catch (IOException e) {
+			// Releasing only frees the retriever; the details are already read.
+		}
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.solrotor.app.services;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -161,6 +160,11 @@ public class AudioService extends Service implements AudioPlayer.OnPlayChangeLis
 		if (mAudioPlayer != null) {
 			mAudioPlayer.release();
 			mAudioPlayer = null;
+			// Gives back what onStartCommand took along with the player.
+			AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
+			am.abandonAudioFocus(AudioService.this);
+			am.unregisterMediaButtonEventReceiver(new ComponentName(getPackageName(),
+					ServiceActionReceiver.class.getName()));
 		}
 	}
 
@@ -212,7 +216,8 @@ public class AudioService extends Service implements AudioPlayer.OnPlayChangeLis
 	}
 
 	/**
-	 * Builds the playback notification and posts it.
+	 * Builds the playback notification and posts it as the foreground service's, so that it goes
+	 * when a screen attaches or the service stops.
 	 */
 	public void showNotification() {
 
@@ -220,7 +225,7 @@ public class AudioService extends Service implements AudioPlayer.OnPlayChangeLis
 		Notification notification = AudioView.getInstance(this).getNotification(mAudioPlayer.getActiveAudio(),
 				mAudioPlayer.isPlaying());
 
-		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1023, notification);
+		startForeground(1023, notification);
 	}
 
 	/**

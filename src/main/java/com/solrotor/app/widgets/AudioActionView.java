@@ -22,8 +22,7 @@ public class AudioActionView {
     }
 
     /**
-     * A new PopupView each time, because PopupView copies its items into its adapter on every
-     * show.
+     * A new PopupView each time, because its items and callback differ from call to call.
      */
     public void showActionPopup(View anchor, boolean isMusicActive, int gravity,
         final AudioActionCallback callback) {

@@ -84,6 +84,8 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
         if (mAdapter != null) {
             mItemCount = mAdapter.getCount();
             if (mItemCount > 0) {
+                // Shown again if an earlier empty adapter hid it.
+                setVisibility(View.VISIBLE);
                 mParent = new LinearLayout(mContext);
 
                 if (mItemCount > maxCacheCount) {
@@ -161,6 +163,10 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
         View view;
         getDrawingRect(grandRect);
         Rect childRect = new Rect();
+        // No item is shown before an adapter with items has been set.
+        if (mParent == null) {
+            return;
+        }
         for (int index = 0; index < mParent.getChildCount(); index++) {
             view = mParent.getChildAt(index);
             view.getHitRect(childRect);
@@ -207,11 +213,16 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
     /**
      * mItemCount is only set in refreshLayout, so this compares against the count from the last
      * refresh. At most one item is added per change, and only while fewer than maxCacheCount are
-     * shown.
+     * shown. An adapter that was empty at the last refresh has no items shown yet, so the strip is
+     * built afresh.
      */
     private void dataChanged() {
         if (mAdapter.getCount() == mItemCount)
             return;
+        if (mItemCount == 0) {
+            refreshLayout();
+            return;
+        }
         if (maxAddCount < maxCacheCount) {
             View v = obtainView(maxAddCount);
             if (v != null) {

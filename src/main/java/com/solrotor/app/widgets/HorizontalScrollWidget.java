@@ -34,11 +34,11 @@ public class HorizontalScrollWidget extends HorizontalScrollView implements
 	}
 
 	/**
-	 * index is not reset, so tags continue from the earlier count. After three children and a
-	 * removal, the next child gets tag 3.
+	 * index starts again at 0, so the next child added gets tag 0.
 	 */
 	public void removeAllChild() {
 		mParent.removeAllViews();
+		index = 0;
 	}
 
 	public void setOnItemClickListener(OnItemClickListener listener) {

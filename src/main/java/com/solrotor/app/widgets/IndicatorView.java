@@ -37,6 +37,7 @@ public class IndicatorView extends LinearLayout {
     public void setCount(int count) {
         mCount = count;
         removeAllViews();
+        mIndicators.clear();
         addIndicators();
     }
 
@@ -58,6 +59,7 @@ public class IndicatorView extends LinearLayout {
                 MarginLayoutParams params = new MarginLayoutParams(
                         btn.getLayoutParams());
                 params.setMargins(0, 0, 5, 0);
+                btn.setLayoutParams(params);
             }
             addView(btn);
             mIndicators.add(btn);

@@ -93,6 +93,8 @@ public class PopupView extends BaseRelativeLayout implements
     }
 
     public void show(View parent, int gravity) {
+        // Emptied first, so a popup shown again lists each item once.
+        mPopupAdapter.clear();
         mPopupAdapter.addAll(mPopupModelList);
         mListView.setAdapter(mPopupAdapter);
 
