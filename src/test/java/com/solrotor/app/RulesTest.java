@@ -88,8 +88,10 @@ public class RulesTest extends AppTestBase {
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()),
             new IllegalArgumentException("unreadable"));
 
+        List<AudioDetail> walked = new ArrayList<>();
+        new AudioContentProvider(host.app).walkdir(folder, walked);
         List<String> found = new ArrayList<>();
-        for (AudioDetail audio : new AudioContentProvider(host.app).getDeviceAudios(folder)) {
+        for (AudioDetail audio : walked) {
             found.add(new File(audio.getAbsolutePath()).getName() + " " + audio.getDuration());
         }
         Collections.sort(found);
