@@ -202,6 +202,15 @@ public class PlayerServiceTest extends AppTestBase {
         assertEquals("Signal Fires playing", playing());
     }
 
+    @Test
+    public void aSongThatFailsAloneIsNotRetriedForeverNorBreaksTheNextStart() {
+        unreadable(8);
+        tapSong(launch(), 1, 1, 2, "Play Now");
+        host.app.startService(new Intent(host.app, AudioService.class).setAction("START_SERVICE"));
+        host.run(100);
+        assertFalse(player().isPlaying());
+    }
+
     /** Here the audio output throws where a device's player would fail a call made in the wrong state. */
     @Test
     public void playPreparesTheActiveTrackAgainAfterAStopOrAFailure() {

@@ -39,8 +39,8 @@ public class AudioPlayer implements
     private static boolean isAudioFocusLoss = false;
     private Handler mNextHandler = new Handler();
     /**
-     * Cursor into the cache list. -1 means nothing is selected, so the pre-increment in
-     * getNewAudio yields index 0 first.
+     * Cursor into the cache list. -1 means nothing is selected, so the step in getNewAudio yields
+     * index 0 first.
      */
     private int mPlayingAudioIndex = -1;
 
@@ -489,7 +489,7 @@ public class AudioPlayer implements
             if (mAudioList.isEmpty()) {
                 return getDefaultAudio();
             }
-            return mAudioList.get(++mPlayingAudioIndex);
+            return mAudioList.get(getNextIndex());
         }
 
         public AudioDetail getNextAudio() {
