@@ -293,7 +293,7 @@ public class AudioActivity extends SliderActivity implements AudioGridFragment.O
     }
 
     @Override
-    public void onAddToPlaylistCLicked(AudioDetail audio) {
+    public void onAddToPlaylistClicked(AudioDetail audio) {
         if (audio != null) {
             showAddToPlaylistPopup(audio);
         }

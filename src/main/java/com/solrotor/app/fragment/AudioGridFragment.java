@@ -241,7 +241,7 @@ public class AudioGridFragment extends Fragment implements AppListener.OnChildCl
             @Override
             public void onAddToPlaylistActionClicked() {
                 if(mContentFetchListener != null)
-                    mContentFetchListener.onAddToPlaylistCLicked((AudioDetail)obj);
+                    mContentFetchListener.onAddToPlaylistClicked((AudioDetail)obj);
             }
         });
     }
@@ -333,7 +333,7 @@ public class AudioGridFragment extends Fragment implements AppListener.OnChildCl
         void onPlayAlbum(AudioAlbum album);
         void onAddToQueue(AudioDetail audioDetail);
         void onAddAlbumToQueue(AudioAlbum album);
-        void onAddToPlaylistCLicked(AudioDetail audioDetail);
+        void onAddToPlaylistClicked(AudioDetail audioDetail);
         void onAddToAlbumClicked(AudioAlbum albumDetail);
     }
 

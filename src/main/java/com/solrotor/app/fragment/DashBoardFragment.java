@@ -69,8 +69,8 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
         super.onActivityCreated(savedInstanceState);
         mPlayListWidget = (HorizontalListView) getView().findViewById(R.id.playListHorizontalView);
         mPlayListWidget.setOnItemFocusChangeListener(DashBoardFragment.this);
-        inSeekBar();
-        intAction();
+        initSeekBar();
+        initAction();
         initPlaylist();
         getView().setVisibility(View.INVISIBLE);
     }
@@ -89,7 +89,7 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
         return inflater.inflate(R.layout.audio_dashboard_adv, container, false);
     }
 
-    private void inSeekBar() {
+    private void initSeekBar() {
 
         mAudioViewHolder.parent = (RelativeLayout) getView().findViewById(R.id.seekBarLayout);
         mAudioViewHolder.seekBar = (SeekBar) getView().findViewById(R.id.audioSeekBar);
@@ -136,7 +136,7 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
         }
     }
 
-    private void intAction() {
+    private void initAction() {
         mAudioAction = (ImageView) getView().findViewById(R.id.audio_action_icon);
         mAudioAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
 
     /**
      * Removes only the first item with that id. Queue ids stay unique because additions check
-     * isAlreadyExistInNoWPlaying.
+     * isAlreadyExistInNowPlaying.
      */
     public void removePlaylistItemById(long id) {
         for (int i = 0; i < mPlayListAdapter.getCount(); i++) {
@@ -529,7 +529,7 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
      * toast appears.
      */
     public void addToNowPlayingQueue(AudioDetail detail) {
-        if (isAlreadyExistInNoWPlaying(detail)) {
+        if (isAlreadyExistInNowPlaying(detail)) {
             AppUtil.showToastShort("Already added to now playing queue");
         } else {
             String playlistName = getCurrentPlaylist();
@@ -551,7 +551,7 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
         }
         boolean isAdded = false;
         for (AudioDetail audio : detail.getSongs()) {
-            if (!isAlreadyExistInNoWPlaying(audio)) {
+            if (!isAlreadyExistInNowPlaying(audio)) {
                 String playlistName = getCurrentPlaylist();
                 audio.setPlaylistName(playlistName);
                 mPlayListAdapter.add(audio);
@@ -573,7 +573,7 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
     /**
      * A null cache list, or no player, counts as "not present".
      */
-    private boolean isAlreadyExistInNoWPlaying(AudioDetail detail) {
+    private boolean isAlreadyExistInNowPlaying(AudioDetail detail) {
         List<AudioDetail> mDetails = mAudioPlayer != null ? mAudioPlayer.getCacheList() : null;
         if (mDetails != null) {
             for (AudioDetail inNow : mDetails) {
@@ -602,7 +602,7 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * Views are looked up once in inSeekBar and initPlaylist.
+     * Views are looked up once in initSeekBar and initPlaylist.
      */
     private static class AudioViewHolder {
         TextView durationText;

@@ -25,7 +25,7 @@ import java.util.List;
 public class ListDeleteFragment extends BaseDialogFragment {
 
     private Context mContext;
-    private List<String> mLIst;
+    private List<String> mList;
     private OnDeleteListener mDeleteListener;
 
     public void setContext(Context context) {
@@ -33,7 +33,7 @@ public class ListDeleteFragment extends BaseDialogFragment {
     }
 
     public void setList(List<String> strList) {
-        this.mLIst = strList;
+        this.mList = strList;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ListDeleteFragment extends BaseDialogFragment {
 
         if (savedInstanceState != null) {
             mContext = getActivity();
-            mLIst = savedInstanceState.getStringArrayList("list");
+            mList = savedInstanceState.getStringArrayList("list");
         }
 
         View v = inflater.inflate(R.layout.list_delete_layout, container, false);
@@ -52,7 +52,7 @@ public class ListDeleteFragment extends BaseDialogFragment {
         // Multiple choice mode lets the ListView track each row's checked state for the delete
         // button, and the platform multiple-choice row layout shows it.
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_multiple_choice, mLIst);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_multiple_choice, mList);
 
         listView.setAdapter(arrayAdapter);
 
@@ -75,7 +75,7 @@ public class ListDeleteFragment extends BaseDialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putStringArrayList("list", new ArrayList<String>(mLIst));
+        outState.putStringArrayList("list", new ArrayList<String>(mList));
     }
 
     public void setOnDeleteListener(OnDeleteListener listener) {

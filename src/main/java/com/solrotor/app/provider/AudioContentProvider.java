@@ -134,23 +134,23 @@ public class AudioContentProvider {
 	 * path.
 	 */
 	private void fetchAudioDetails(AudioDetail audio, String file) {
-		MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
+		MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 
-		metaRetriver.setDataSource(file);
+		metaRetriever.setDataSource(file);
 
-		String title = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+		String title = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 		audio.setTitle(title);
 
-		String albumtime = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		String albumtime = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		// In milliseconds, as MediaStore gives it; 0 when the file has no duration.
-		long milliSecondsss = albumtime != null ? Long.valueOf(albumtime) : 0;
-		audio.setDuration(milliSecondsss);
+		long milliSeconds = albumtime != null ? Long.valueOf(albumtime) : 0;
+		audio.setDuration(milliSeconds);
 
-		String album = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+		String album = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 		audio.setAlbum(album);
 
 		try {
-			metaRetriver.release();
+			metaRetriever.release();
 		} catch (IOException e) {
 			// Releasing only frees the retriever; the details are already read.
 		}

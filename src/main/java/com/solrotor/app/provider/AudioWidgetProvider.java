@@ -23,7 +23,7 @@ public class AudioWidgetProvider extends AppWidgetProvider {
 	}
 
 	@Override
-	public void onUpdate(Context context, AppWidgetManager widgetManger, int[] appWidgetIds) {
+	public void onUpdate(Context context, AppWidgetManager widgetManager, int[] appWidgetIds) {
 		// when new widget update by manager
 		final int N = appWidgetIds.length;
         for (int i=0; i<N; i++) {
@@ -42,7 +42,7 @@ public class AudioWidgetProvider extends AppWidgetProvider {
              updateWidget.setOnClickPendingIntent(R.id.widgetAlbumArt, openAppIntent);
              updateWidget.setOnClickPendingIntent(R.id.audioDetailLayout, openAppIntent);
              // Pushes the same views to all widget ids at once.
-             widgetManger.updateAppWidget(appWidgetIds, updateWidget);
+             widgetManager.updateAppWidget(appWidgetIds, updateWidget);
         }
 	
 	}
