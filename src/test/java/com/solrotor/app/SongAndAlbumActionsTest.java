@@ -55,7 +55,7 @@ public class SongAndAlbumActionsTest extends AppTestBase {
         popup.addItem("Add to Playlist");
         View anchor = activity.findViewById(R.id.fancyToolbar);
         popup.show(anchor, Gravity.CENTER);
-        popup.getWindow_2().dismiss();
+        popup.getPopupWindow().dismiss();
         popup.show(anchor, Gravity.CENTER);
 
         assertEquals(2, ((ListView) popup.findViewById(R.id.listView)).getAdapter().getCount());

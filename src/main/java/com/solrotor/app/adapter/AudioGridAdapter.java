@@ -275,8 +275,8 @@ public class AudioGridAdapter extends BaseAdapter implements AdapterView.OnItemC
      * Loads album art on a background thread. Any exception leaves the bitmap null, and the image
      * view is then left unchanged.
      */
-    private void _setImageBitmap(final Context context,
-                                 final AudioAlbum audioAlbum, final ImageView imageView) {
+    private void setImageBitmap(final Context context,
+                                final AudioAlbum audioAlbum, final ImageView imageView) {
 
         new AsyncTask<Void, Integer, Bitmap>() {
 

@@ -364,11 +364,11 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
      */
     @Override
     public void onPause() {
-        _release();
+        release();
         super.onPause();
     }
 
-    private void _release() {
+    private void release() {
         if (mAudioPlayer != null) {
             mAudioPlayer.setMediaPlaybackListener(null);
         }

@@ -44,7 +44,7 @@ public class AudioService extends Service implements AudioPlayer.OnPlayChangeLis
 		if (intent != null && intent.getAction() != null
 				&& intent.getAction().equalsIgnoreCase("com.solrotor.app.ACTION_CLOSE")) {
 
-			_selfStop();
+			selfStop();
 			needMoreProcess = false;
 
 		} else if (intent != null && intent.getAction() != null) {
@@ -74,7 +74,7 @@ public class AudioService extends Service implements AudioPlayer.OnPlayChangeLis
 	/**
 	 * Stop the Service For Close Action From Noti
 	 */
-	private void _selfStop() {
+	private void selfStop() {
 
 		// The player is still null if CLOSE is the first command received.
 		if (mAudioPlayer != null) {
@@ -257,7 +257,7 @@ public class AudioService extends Service implements AudioPlayer.OnPlayChangeLis
             
             // Stops only when a track is active; an idle player leaves the service running.
             if (mAudioPlayer != null && mAudioPlayer.isActive()) {
-                _selfStop();
+                selfStop();
             }
         }
     };

@@ -54,7 +54,7 @@ public class PopupView extends BaseRelativeLayout implements
     }
 
     protected void onAfterViews() {
-        _initialize();
+        initialize();
     }
 
     /**
@@ -78,7 +78,7 @@ public class PopupView extends BaseRelativeLayout implements
         return location;
     }
 
-    private void _initialize() {
+    private void initialize() {
         mListView = (ListView) getViewById(R.id.listView);
         mListView.setOnItemClickListener(this);
         // Passing true makes the window focusable, so it takes key input while shown.
@@ -132,7 +132,7 @@ public class PopupView extends BaseRelativeLayout implements
         mPopupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
     }
 
-    public PopupWindow getWindow_2() {
+    public PopupWindow getPopupWindow() {
         return mPopupWindow;
     }
 
