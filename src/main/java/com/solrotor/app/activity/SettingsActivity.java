@@ -30,8 +30,8 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Toolbar mToolBar = (Toolbar) findViewById(R.id.fancyToolbar);
-        setSupportActionBar(mToolBar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.fancyToolbar);
+        setSupportActionBar(toolbar);
 
         ThemeFragment themeFragment = new ThemeFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, themeFragment).commit();

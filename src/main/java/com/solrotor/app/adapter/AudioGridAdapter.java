@@ -139,9 +139,9 @@ public class AudioGridAdapter extends BaseAdapter implements AdapterView.OnItemC
             // A do-while runs at least once, so a non-null but empty song list still adds one
             // empty list page.
             do {
-                LinearLayout pageTwoLayout = (LinearLayout) ((Activity) mContext)
+                LinearLayout pageLayout = (LinearLayout) ((Activity) mContext)
                         .getLayoutInflater().inflate(R.layout.album_list, null);
-                ListView list = (ListView) pageTwoLayout.findViewById(R.id.album_list_view);
+                ListView list = (ListView) pageLayout.findViewById(R.id.album_list_view);
                 AudioListAdapter adapter = new AudioListAdapter((Activity) mContext,
                         R.layout.album_list);
                 int partNum = 0;
@@ -161,7 +161,7 @@ public class AudioGridAdapter extends BaseAdapter implements AdapterView.OnItemC
                 list.setAdapter(adapter);
                 // Song taps on every page arrive at onItemClick below.
                 list.setOnItemClickListener(this);
-                audioHolder.gridViewPageAdapter.addView(pageTwoLayout);
+                audioHolder.gridViewPageAdapter.addView(pageLayout);
                 totalParts--;
             } while (totalParts > 0);
         }
@@ -171,14 +171,14 @@ public class AudioGridAdapter extends BaseAdapter implements AdapterView.OnItemC
         audioHolder.audioViewPager.setOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
 
-                    public void onPageScrolled(int i, float v, int i2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
-                    public void onPageSelected(int i) {
-                        indicatorView.setSelectedIndex(i);
+                    public void onPageSelected(int position) {
+                        indicatorView.setSelectedIndex(position);
                     }
 
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
         audioHolder.audioViewPager.setAdapter(audioHolder.gridViewPageAdapter);

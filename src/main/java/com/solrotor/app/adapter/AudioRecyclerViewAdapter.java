@@ -133,9 +133,9 @@ public class AudioRecyclerViewAdapter extends RecyclerView.Adapter
                 int partNum = 0;
 
                 // The context must be an Activity for this cast.
-                LinearLayout pageTwoLayout = (LinearLayout) ((Activity)mContext)
+                LinearLayout pageLayout = (LinearLayout) ((Activity)mContext)
                         .getLayoutInflater().inflate(R.layout.album_list, null);
-                ListView list = (ListView) pageTwoLayout.findViewById(R.id.album_list_view);
+                ListView list = (ListView) pageLayout.findViewById(R.id.album_list_view);
                 AudioListAdapter adapter = new AudioListAdapter(
                         (Activity) mContext, R.layout.album_list);
 
@@ -153,7 +153,7 @@ public class AudioRecyclerViewAdapter extends RecyclerView.Adapter
                 list.setAdapter(adapter);
                 // Song taps on every page arrive at onItemClick below.
                 list.setOnItemClickListener(this);
-                gridViewPageAdapter.addView(pageTwoLayout);
+                gridViewPageAdapter.addView(pageLayout);
                 totalParts--;
             } while(totalParts > 0);
         }
@@ -161,14 +161,14 @@ public class AudioRecyclerViewAdapter extends RecyclerView.Adapter
         audioViewPager.setOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
 
-                    public void onPageScrolled(int i, float v, int i2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
-                    public void onPageSelected(int i) {
-                        indicatorView.setSelectedIndex(i);
+                    public void onPageSelected(int position) {
+                        indicatorView.setSelectedIndex(position);
                     }
 
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
         audioViewPager.setAdapter(gridViewPageAdapter);

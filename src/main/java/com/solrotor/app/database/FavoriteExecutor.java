@@ -298,8 +298,8 @@ public class FavoriteExecutor {
      * or removes by audio id; otherwise it adds it, only when isFavorite is true.
      */
     public static void setFavorite(SQLiteDatabase sqLiteDatabase, AudioDetail audioDetail) {
-        boolean isGenreFavorite = isAudioExists(sqLiteDatabase, audioDetail.getId(), audioDetail.getPlaylistName());
-        if (isGenreFavorite) {
+        boolean exists = isAudioExists(sqLiteDatabase, audioDetail.getId(), audioDetail.getPlaylistName());
+        if (exists) {
             if (audioDetail.isFavorite()) {
                 update(sqLiteDatabase, audioDetail);
             } else {

@@ -71,8 +71,8 @@ public class AudioGridFragment extends Fragment implements AppListener.OnChildCl
         mRecyclerView.setOnScrollListener(mRecyclerViewOnScrollListener);
 
         // layout manager
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.grid_column_count));
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.grid_column_count));
+        mRecyclerView.setLayoutManager(layoutManager);
 
         // add a item decorator
         mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -127,13 +127,13 @@ public class AudioGridFragment extends Fragment implements AppListener.OnChildCl
 
 
     /** calls the content provider to fetch audio data */
-    private List<AudioAlbum> fetchData(AudioAlbumProvider.FilterType page) {
+    private List<AudioAlbum> fetchData(AudioAlbumProvider.FilterType filter) {
         // The provider is created on the first fetch, which runs on the background thread, and is
         // reused for later fetches.
         if(mAudioContentProvider == null) {
             mAudioContentProvider = new AudioAlbumProvider(getActivity());
         }
-        return mAudioContentProvider.getAlbums(page);
+        return mAudioContentProvider.getAlbums(filter);
     }
 
 
@@ -180,14 +180,14 @@ public class AudioGridFragment extends Fragment implements AppListener.OnChildCl
     }
 
     /** refresh the grid view with new data */
-    public void refresh(AudioAlbumProvider.FilterType album) {
+    public void refresh(AudioAlbumProvider.FilterType filter) {
         // Asking for the same filter as the last request does nothing. mLastFilter changes as soon
         // as the fetch starts, not when it finishes.
-        if(album.compareTo(mLastFilter) != 0) {
-            mLastFilter = album;
+        if(filter.compareTo(mLastFilter) != 0) {
+            mLastFilter = filter;
             // The old items are cleared at once so they do not show while the new filter loads.
             mRecyclerView.setAdapter(null);
-            new AudioItemsTask().execute(album);
+            new AudioItemsTask().execute(filter);
         }
     }
 
@@ -288,8 +288,8 @@ public class AudioGridFragment extends Fragment implements AppListener.OnChildCl
 
     private void updateNumColumns() {
         // layout manager
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.grid_column_count));
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.grid_column_count));
+        mRecyclerView.setLayoutManager(layoutManager);
     }
 
     public void setOnScrollListener(OnScrollListener ln) {

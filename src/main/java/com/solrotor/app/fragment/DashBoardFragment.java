@@ -191,31 +191,30 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * Assumes the i-th value of tracks is the same item as mAudioDataList.get(i), because checked
+     * Assumes the i-th value of tracks is the same item as audioDataList.get(i), because checked
      * positions are mapped through tracks.values() in iteration order.
      */
-    public void onDeleteItem(SparseBooleanArray checkItems, HashMap tracks, List<String> mAudioDataList, String
+    public void onDeleteItem(SparseBooleanArray checkItems, HashMap tracks, List<String> audioDataList, String
             selectedPlaylistName) {
-        Object[] mTracksValueAsObject = tracks.values().toArray();
+        Object[] trackValues = tracks.values().toArray();
         boolean isRefreshPlaylist = false;
-        int selectedPlaylistPosition = 0;
-        for (int i = 0; i < mAudioDataList.size(); i++) {
+        int checkedCount = 0;
+        for (int i = 0; i < audioDataList.size(); i++) {
             //delete selected audio items from the db
             if (checkItems.get(i)) {
-                AudioDetail param = (AudioDetail) mTracksValueAsObject[i];
-                if (selectedPlaylistName.equalsIgnoreCase(param.getPlaylistName())) {
+                AudioDetail audio = (AudioDetail) trackValues[i];
+                if (selectedPlaylistName.equalsIgnoreCase(audio.getPlaylistName())) {
                     // Only items in the now-playing playlist leave the player cache and the strip.
                     // The database row goes for every checked item.
                     if (mAudioPlayer != null && mAudioPlayer.getCacheCount() > 0) {
-                        mAudioPlayer.removeAudioById(param.getId());
+                        mAudioPlayer.removeAudioById(audio.getId());
                     }
-                    removePlaylistItemById(param.getId());
+                    removePlaylistItemById(audio.getId());
                     isRefreshPlaylist = true;
                 }
-                FavoriteExecutor.remove(MainApplication.getAppInstance().getSQLiteInstance(), param);
-                // Counts checked items; it equals mAudioDataList.size() only when every item was
-                // selected.
-                selectedPlaylistPosition++;
+                FavoriteExecutor.remove(MainApplication.getAppInstance().getSQLiteInstance(), audio);
+                // It equals audioDataList.size() only when every item was selected.
+                checkedCount++;
             }
         }
         // The strip is rebound by hand because adapter notifications are off. If the queue becomes
@@ -231,7 +230,7 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
 
         //If any default play list items are selected for delete then donot delete the play list from the db
         //If all items from the custom play list is deleted then delete the playlist name from the db also
-        if (!selectedPlaylistName.equalsIgnoreCase(getString(R.string.playlist_default_name)) && selectedPlaylistPosition == mAudioDataList.size()) {
+        if (!selectedPlaylistName.equalsIgnoreCase(getString(R.string.playlist_default_name)) && checkedCount == audioDataList.size()) {
             PlaylistExecutor.delete(MainApplication.getAppInstance().getSQLiteInstance(), selectedPlaylistName);
         }
     }
@@ -264,8 +263,8 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
 
         if (mAudioPlayer.getCacheCount() > 0) {
             if (mPlayListAdapter.getCount() <= 0) {
-                List<AudioDetail> mPlaylist = mAudioPlayer.getCacheList();
-                for (AudioDetail detail : mPlaylist) {
+                List<AudioDetail> playlist = mAudioPlayer.getCacheList();
+                for (AudioDetail detail : playlist) {
                     mPlayListAdapter.add(detail);
                 }
                 mPlayListWidget.setVisibility(View.VISIBLE);
@@ -513,10 +512,10 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
     public void onItemFocusChanged(View gainFocus, int position, boolean hasFocus) {
         if (gainFocus != null) {
             ImageView thumbView = (ImageView) gainFocus.findViewById(R.id.thumbnailView);
-            AudioDetail gainFocusAlbum = mPlayListAdapter.getItem(position);
-            if (thumbView != null && gainFocusAlbum != null) {
+            AudioDetail gainFocusAudio = mPlayListAdapter.getItem(position);
+            if (thumbView != null && gainFocusAudio != null) {
                 if (hasFocus) {
-                    new ImageLoader(getActivity()).loadBitmap(gainFocusAlbum.getAlbumId(), thumbView);
+                    new ImageLoader(getActivity()).loadBitmap(gainFocusAudio.getAlbumId(), thumbView);
                 } else {
                     thumbView.setImageBitmap(null);
                 }
@@ -574,9 +573,9 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
      * A null cache list, or no player, counts as "not present".
      */
     private boolean isAlreadyExistInNowPlaying(AudioDetail detail) {
-        List<AudioDetail> mDetails = mAudioPlayer != null ? mAudioPlayer.getCacheList() : null;
-        if (mDetails != null) {
-            for (AudioDetail inNow : mDetails) {
+        List<AudioDetail> details = mAudioPlayer != null ? mAudioPlayer.getCacheList() : null;
+        if (details != null) {
+            for (AudioDetail inNow : details) {
                 if (inNow.getId() == detail.getId()) {
                     return true;
                 }

@@ -10,16 +10,16 @@ public class LoaderResultOrException<T, E extends Exception> {
     private final T result;
     private final E exception;
 
-    public LoaderResultOrException(final T mArgResult) {
+    public LoaderResultOrException(final T result) {
         this.hasResult = true;
-        this.result = mArgResult;
+        this.result = result;
         this.exception = null;
     }
 
-    public LoaderResultOrException(final E mArgException) {
+    public LoaderResultOrException(final E exception) {
         this.hasResult = false;
         this.result = null;
-        this.exception = mArgException;
+        this.exception = exception;
     }
 
     public boolean hasResult() {

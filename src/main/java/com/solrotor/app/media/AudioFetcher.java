@@ -20,12 +20,12 @@ public class AudioFetcher {
         HashMap<Long, AudioDetail> dbList = FavoriteExecutor.getAll(MainApplication.getAppInstance().getSQLiteInstance(), tableName);
         if (dbList != null && dbList.size() > 0) {
             int i = 0;
-            Iterator<Long> ite = dbList.keySet().iterator();
+            Iterator<Long> iterator = dbList.keySet().iterator();
             do {
-                AudioDetail dbAudio = dbList.get(ite.next());
+                AudioDetail dbAudio = dbList.get(iterator.next());
                 audioList.add(dbAudio);
                 ++i;
-            } while (ite.hasNext());
+            } while (iterator.hasNext());
 
         }
 

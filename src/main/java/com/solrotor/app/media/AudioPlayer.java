@@ -253,16 +253,16 @@ public class AudioPlayer implements
     }
 
     /**
-     * Only PLAY acts here. progress is a list position, stored before preparing so NEXT and
-     * PREVIOUS step from it. An out-of-range position throws from List.get.
+     * Only PLAY acts here. The position is stored before preparing so NEXT and PREVIOUS step from
+     * it. An out-of-range position throws from List.get.
      */
-    public void executeAt(AudioActionType actionType, int progress) {
+    public void executeAt(AudioActionType actionType, int position) {
 
         if (mMediaPlayer != null) {
             switch (actionType) {
                 case PLAY:
-                    mPlayingAudioIndex = progress;
-                    prepareAudio(mAudioCache.getAtPosition(progress));
+                    mPlayingAudioIndex = position;
+                    prepareAudio(mAudioCache.getAtPosition(position));
                     break;
                 case PAUSE:
                     break;
@@ -345,14 +345,14 @@ public class AudioPlayer implements
             mMediaPlayer.stop();
         }
 
-        Uri defaultAudio = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, itemId);
+        Uri audioUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, itemId);
         try {
             // reset returns the player to the idle state, which setDataSource requires after any
             // earlier source.
             isPrepared = false;
             mMediaPlayer.reset();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mMediaPlayer.setDataSource(mContext.getApplicationContext(), defaultAudio);
+            mMediaPlayer.setDataSource(mContext.getApplicationContext(), audioUri);
             mMediaPlayer.prepare();
             isPrepared = true;
             mFailedCount = 0;

@@ -69,7 +69,7 @@ public class AudioView {
      */
     public Notification getNotification(AudioDetail audioDetail, boolean isPlaying) {
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContent(mNotificationWidget);
         if (audioDetail != null) {
@@ -101,8 +101,8 @@ public class AudioView {
         mNotificationWidget.setOnClickPendingIntent(R.id.notifyAlbumArt, contentIntent);
         mNotificationWidget.setOnClickPendingIntent(R.id.notifyAudioDetailLayout, contentIntent);
 
-        mBuilder.setOngoing(isPlaying);
-        return mBuilder.build();
+        builder.setOngoing(isPlaying);
+        return builder.build();
     }
 
     /**

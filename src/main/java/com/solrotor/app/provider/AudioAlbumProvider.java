@@ -85,11 +85,11 @@ public class AudioAlbumProvider {
 
 				AudioAlbum audioAlbum = new AudioAlbum();
 
-				int titleColumn = musicCursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM);
-				audioAlbum.setTitle(musicCursor.getString(titleColumn));
+				int columnIndex = musicCursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM);
+				audioAlbum.setTitle(musicCursor.getString(columnIndex));
 
-				titleColumn = musicCursor.getColumnIndex(MediaStore.Audio.Albums.ARTIST);
-				String str = musicCursor.getString(titleColumn);
+				columnIndex = musicCursor.getColumnIndex(MediaStore.Audio.Albums.ARTIST);
+				String str = musicCursor.getString(columnIndex);
 				// Both the literal "<unknown>" and a null or empty value are shown as "Unknown
 				// Artist".
 				if (TextUtils.isEmpty(str) || str.equalsIgnoreCase("<unknown>")) {
@@ -97,12 +97,12 @@ public class AudioAlbumProvider {
 					audioAlbum.setArtist("Unknown Artist");
 				} else {
 
-					audioAlbum.setArtist(musicCursor.getString(titleColumn));
+					audioAlbum.setArtist(musicCursor.getString(columnIndex));
 				}
 
-				titleColumn = musicCursor.getColumnIndex(MediaStore.Audio.Albums.FIRST_YEAR);
+				columnIndex = musicCursor.getColumnIndex(MediaStore.Audio.Albums.FIRST_YEAR);
 
-				str = musicCursor.getString(titleColumn);
+				str = musicCursor.getString(columnIndex);
 
 				// A NULL year column reads as null, which isEmpty treats as empty; the text "null"
 				// is also mapped to "Unknown".
@@ -111,23 +111,23 @@ public class AudioAlbumProvider {
 					audioAlbum.setFirstYear("Unknown");
 				} else {
 
-					audioAlbum.setFirstYear(musicCursor.getString(titleColumn));
+					audioAlbum.setFirstYear(musicCursor.getString(columnIndex));
 				}
 
-				titleColumn = musicCursor.getColumnIndex(MediaStore.Audio.Albums.LAST_YEAR);
-				audioAlbum.setLastYear(musicCursor.getString(titleColumn));
+				columnIndex = musicCursor.getColumnIndex(MediaStore.Audio.Albums.LAST_YEAR);
+				audioAlbum.setLastYear(musicCursor.getString(columnIndex));
 
-				titleColumn = musicCursor.getColumnIndex(MediaStore.Audio.Albums._ID);
-				long id = musicCursor.getLong(titleColumn);
+				columnIndex = musicCursor.getColumnIndex(MediaStore.Audio.Albums._ID);
+				long id = musicCursor.getLong(columnIndex);
 				audioAlbum.setId(id);
 
 				// Runs a second MediaStore query for every album, so load time grows with the
 				// number of albums.
 				audioAlbum.setSongs(AudioContentProvider.getDeviceAudios(mContext, audioAlbum.getId()));
 
-				titleColumn = musicCursor.getColumnIndex(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
+				columnIndex = musicCursor.getColumnIndex(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
 
-				audioAlbum.setNumberSongs(musicCursor.getInt(titleColumn));
+				audioAlbum.setNumberSongs(musicCursor.getInt(columnIndex));
 				// NUMBER_OF_SONGS comes from MediaStore and this count from the app database; both
 				// are stored and can differ.
 				audioAlbum.setDBAudioCount(AppDatabase.getAlbumAudioCount(id));

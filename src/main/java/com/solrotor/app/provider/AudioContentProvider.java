@@ -55,31 +55,31 @@ public class AudioContentProvider {
 			do {
 				AudioDetail audio = new AudioDetail();
 
-				int titleColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-				audio.setTitle(musicCursor.getString(titleColumn));
+				int columnIndex = musicCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+				audio.setTitle(musicCursor.getString(columnIndex));
 
-				titleColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media._ID);
-				audio.setId(musicCursor.getLong(titleColumn));
+				columnIndex = musicCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+				audio.setId(musicCursor.getLong(columnIndex));
 
-				titleColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-				audio.setDuration(musicCursor.getLong(titleColumn));
+				columnIndex = musicCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+				audio.setDuration(musicCursor.getLong(columnIndex));
 
-				titleColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
-				audio.setAlbum(musicCursor.getString(titleColumn));
+				columnIndex = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
+				audio.setAlbum(musicCursor.getString(columnIndex));
 
-				titleColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+				columnIndex = musicCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
 
-				String str = musicCursor.getString(titleColumn);
+				String str = musicCursor.getString(columnIndex);
 				// Here only the literal "<unknown>" is replaced; null or empty artists are stored
 				// as read.
 				if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase("<unknown>")) {
 					audio.setArtist("Unknown Artist");
 				} else {
-					audio.setArtist(musicCursor.getString(titleColumn));
+					audio.setArtist(musicCursor.getString(columnIndex));
 				}
 
-				titleColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
-				audio.setAlbumId(musicCursor.getLong(titleColumn));
+				columnIndex = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
+				audio.setAlbumId(musicCursor.getLong(columnIndex));
 
 				audioLists.add(audio);
 			} while (musicCursor.moveToNext());
@@ -141,9 +141,9 @@ public class AudioContentProvider {
 		String title = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 		audio.setTitle(title);
 
-		String albumtime = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		// In milliseconds, as MediaStore gives it; 0 when the file has no duration.
-		long milliSeconds = albumtime != null ? Long.valueOf(albumtime) : 0;
+		long milliSeconds = duration != null ? Long.valueOf(duration) : 0;
 		audio.setDuration(milliSeconds);
 
 		String album = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);

@@ -62,17 +62,17 @@ public class PopupView extends BaseRelativeLayout implements
      * lookup throws.
      */
     public static Rect locateView(View v) {
-        int[] loc_int = new int[2];
+        int[] screenLocation = new int[2];
         if (v == null)
             return null;
         try {
-            v.getLocationOnScreen(loc_int);
+            v.getLocationOnScreen(screenLocation);
         } catch (NullPointerException npe) {
             return null;
         }
         Rect location = new Rect();
-        location.left = loc_int[0];
-        location.top = loc_int[1];
+        location.left = screenLocation[0];
+        location.top = screenLocation[1];
         location.right = location.left + v.getWidth();
         location.bottom = location.top + v.getHeight();
         return location;
