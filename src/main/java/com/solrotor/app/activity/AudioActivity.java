@@ -426,7 +426,7 @@ public class AudioActivity extends SliderActivity implements AudioGridFragment.O
 
         AddToPlaylistDialogFragment dialogFragment = new AddToPlaylistDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("title", "Delete Playlist");
+        bundle.putString(AddToPlaylistDialogFragment.TITLE, "Delete Playlist");
         dialogFragment.setArguments(bundle);
 
         dialogFragment.setListener(new AddToPlaylistDialogFragment.AddToPlaylistDialogListener() {
@@ -460,11 +460,9 @@ public class AudioActivity extends SliderActivity implements AudioGridFragment.O
             // Titles are collected in the map's key iteration order. The positions in the
             // SparseBooleanArray passed to onDeleteItem() refer to this list.
             Iterator<Long> iterator = dbList.keySet().iterator();
-            int index = 0;
             do {
                 dbAudio = dbList.get(iterator.next());
                 stringList.add(dbAudio.getTitle());
-                ++index;
             } while (iterator.hasNext());
 
             final ListDeleteDialog dialog = new ListDeleteDialog(AudioActivity.this, stringList);
@@ -506,7 +504,7 @@ public class AudioActivity extends SliderActivity implements AudioGridFragment.O
 
         AddToPlaylistDialogFragment dialogFragment = new AddToPlaylistDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("title", "Select Playlist");
+        bundle.putString(AddToPlaylistDialogFragment.TITLE, "Select Playlist");
         dialogFragment.setArguments(bundle);
 
         dialogFragment.setListener(new AddToPlaylistDialogFragment.AddToPlaylistDialogListener() {
@@ -536,7 +534,7 @@ public class AudioActivity extends SliderActivity implements AudioGridFragment.O
 
         AddToPlaylistDialogFragment dialogFragment = new AddToPlaylistDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("title", getString(R.string.add_album_to_playlist));
+        bundle.putString(AddToPlaylistDialogFragment.TITLE, getString(R.string.add_album_to_playlist));
         dialogFragment.setArguments(bundle);
 
         dialogFragment.setListener(new AddToPlaylistDialogFragment.AddToPlaylistDialogListener() {
@@ -551,11 +549,8 @@ public class AudioActivity extends SliderActivity implements AudioGridFragment.O
 
                 boolean success = false;
 
-                AudioDetail addAudio;
-                // getSongs() yields Objects, and each must be an AudioDetail or the cast throws.
                 // Each song's playlist name is overwritten before it is inserted.
-                for (Object object : addAlbumAudios.getSongs()) {
-                    addAudio = (AudioDetail) object;
+                for (AudioDetail addAudio : addAlbumAudios.getSongs()) {
                     addAudio.setPlaylistName(playlistName);
 
                     // If audio already exists in playlist, then avoid adding the song by any chance
@@ -581,7 +576,7 @@ public class AudioActivity extends SliderActivity implements AudioGridFragment.O
 
         AddToPlaylistDialogFragment dialogFragment = new AddToPlaylistDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("title", getString(R.string.add_audio_to_playlist));
+        bundle.putString(AddToPlaylistDialogFragment.TITLE, getString(R.string.add_audio_to_playlist));
         dialogFragment.setArguments(bundle);
 
         dialogFragment.setListener(new AddToPlaylistDialogFragment.AddToPlaylistDialogListener() {

@@ -195,8 +195,8 @@ public class AudioGridFragment extends Fragment implements AppListener.OnChildCl
     private void showEmptyView() {
         View view = getView();
         if(view != null) {
-            getView().findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
-            getView().findViewById(R.id.loadingProgressBar).setVisibility(View.GONE);
+            view.findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.loadingProgressBar).setVisibility(View.GONE);
         }
     }
 

@@ -443,7 +443,7 @@ public class DashBoardFragment extends Fragment implements AdapterView.OnItemCli
         mAudioViewHolder.progressText.setText(AppAudioUtil.msToMinutesWithSec(currentDuration));
 
         // Updating progress bar
-        int progress = (AppAudioUtil.getProgressPercentage(currentDuration, totalDuration));
+        int progress = AppAudioUtil.getProgressPercentage(currentDuration, totalDuration);
         mAudioViewHolder.seekBar.setProgress(progress);
     }
 

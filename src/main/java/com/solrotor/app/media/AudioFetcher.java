@@ -19,12 +19,10 @@ public class AudioFetcher {
         // first.
         HashMap<Long, AudioDetail> dbList = FavoriteExecutor.getAll(MainApplication.getAppInstance().getSQLiteInstance(), tableName);
         if (dbList != null && dbList.size() > 0) {
-            int i = 0;
             Iterator<Long> iterator = dbList.keySet().iterator();
             do {
                 AudioDetail dbAudio = dbList.get(iterator.next());
                 audioList.add(dbAudio);
-                ++i;
             } while (iterator.hasNext());
 
         }

@@ -81,7 +81,7 @@ public class AudioView {
             } else {
                 // The art is stored on the AudioDetail so later updates skip this lookup.
                 Bitmap bitmap = AppAudioUtil.getAlbumArt(mContext, audioDetail.getAlbumId());
-                mNotificationWidget.setImageViewBitmap(R.id.notifyAlbumArt, AppAudioUtil.getAlbumArt(mContext, audioDetail.getAlbumId()));
+                mNotificationWidget.setImageViewBitmap(R.id.notifyAlbumArt, bitmap);
                 audioDetail.setAlbumArt(bitmap);
             }
         } else {

@@ -39,8 +39,7 @@ public class AudioService extends Service implements AudioPlayer.OnPlayChangeLis
 
 		boolean needMoreProcess = true;
 
-		// CLOSE stops the service and returns 0, which is START_STICKY_COMPATIBILITY, instead of
-		// START_STICKY.
+		// CLOSE stops the service and returns START_STICKY_COMPATIBILITY instead of START_STICKY.
 		if (intent != null && intent.getAction() != null
 				&& intent.getAction().equalsIgnoreCase("com.solrotor.app.ACTION_CLOSE")) {
 
@@ -68,7 +67,7 @@ public class AudioService extends Service implements AudioPlayer.OnPlayChangeLis
 
 		// After a kill the system recreates a sticky service with a null intent, which the checks
 		// above skip.
-		return needMoreProcess ? START_STICKY : 0;
+		return needMoreProcess ? START_STICKY : START_STICKY_COMPATIBILITY;
 	}
 
 	/**

@@ -177,8 +177,7 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
     }
 
     private boolean isViewVisible(Rect parent, Rect child) {
-        boolean status = parent.intersects(child.left, child.top, child.right, child.bottom);
-        return status;
+        return parent.intersects(child.left, child.top, child.right, child.bottom);
     }
 
     @Override
@@ -206,8 +205,7 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
 
     private View obtainView(int position) {
         // No convertView is passed, so the adapter always builds a fresh view.
-        final View v = mAdapter.getView(position, null, this);
-        return v;
+        return mAdapter.getView(position, null, this);
     }
 
     /**

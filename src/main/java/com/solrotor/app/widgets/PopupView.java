@@ -186,7 +186,7 @@ public class PopupView extends BaseRelativeLayout implements
             // HEADER maps to 1, CUSTOM_PLAY to 2, CUSTOM_ADD to 3, CUSTOM_DELETE to 4, and
             // everything else, including DEFAULT, to 0. Every value must stay below
             // getViewTypeCount.
-            return ((PopupModel) getItem(position)).getViewType() == ViewType.HEADER ? 1 : ((PopupModel) getItem(position)).getViewType() == ViewType.CUSTOM_PLAY ? 2 : ((PopupModel) getItem(position)).getViewType() == ViewType.CUSTOM_ADD ? 3 : ((PopupModel) getItem(position)).getViewType() == ViewType.CUSTOM_DELETE ? 4 : 0;
+            return getItem(position).getViewType() == ViewType.HEADER ? 1 : getItem(position).getViewType() == ViewType.CUSTOM_PLAY ? 2 : getItem(position).getViewType() == ViewType.CUSTOM_ADD ? 3 : getItem(position).getViewType() == ViewType.CUSTOM_DELETE ? 4 : 0;
         }
 
         public int getViewTypeCount() {
@@ -197,7 +197,7 @@ public class PopupView extends BaseRelativeLayout implements
          * Header rows are disabled, so they cannot be clicked or selected.
          */
         public boolean isEnabled(int position) {
-            return ((PopupModel) getItem(position)).getViewType() != ViewType.HEADER;
+            return getItem(position).getViewType() != ViewType.HEADER;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
