@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 6 and 7: the playback dashboard and the playlists. */
+/** The playback dashboard and the playlists. */
 public class DashboardAndPlaylistTest extends AppTestBase {
 
     @Test

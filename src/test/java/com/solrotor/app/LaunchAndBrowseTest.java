@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 1 to 3: the launch, the album grid and its sort orders. */
+/** The launch, the album grid and its sort orders. */
 public class LaunchAndBrowseTest extends AppTestBase {
 
     private static final String[] STORAGE = { Manifest.permission.READ_EXTERNAL_STORAGE };

@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 
-/** Jobs 9 to 11: the player service, the media buttons and the home-screen widget. */
+/** The player service, the media buttons and the home-screen widget. */
 public class PlayerServiceTest extends AppTestBase {
 
     private static final String[] NORTHBOUND = { "Open Road", "Signal Fires", "Last Exit" };

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** The rules that the jobs rest on: the playlist SQL, the queue, deletions, times and themes. */
+/** The rules that the app rests on: the playlist SQL, the queue, deletions, times and themes. */
 public class RulesTest extends AppTestBase {
 
     @Test

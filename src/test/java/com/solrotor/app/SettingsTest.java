@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the colour pickers and the base theme. */
+/** The colour pickers and the base theme. */
 public class SettingsTest extends AppTestBase {
 
     private SettingsActivity settings;

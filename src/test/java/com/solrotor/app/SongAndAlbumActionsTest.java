@@ -15,7 +15,7 @@ import com.solrotor.app.widgets.PopupView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the action popup of a song row, of its add button and of the album art. */
+/** The action popup of a song row, of its add button and of the album art. */
 public class SongAndAlbumActionsTest extends AppTestBase {
 
     @Test
