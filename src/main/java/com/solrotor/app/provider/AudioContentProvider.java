@@ -164,11 +164,11 @@ public class AudioContentProvider {
 
 		boolean isValid = false;
 
-		String msqPattern = "mp3";
+		String extensionPattern = "mp3";
 		String[] strList = fileName.split("\\.");
 		if (strList != null && strList.length != 0) {
 			int position = strList.length - 1;
-			if (strList[position] != null && strList[position].contains(msqPattern)) {
+			if (strList[position] != null && strList[position].contains(extensionPattern)) {
 
 				isValid = true;
 			}
